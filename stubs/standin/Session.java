@@ -293,6 +293,7 @@ class Session extends Thread {
                     case "print":
                         Object text = evaluate(rest, scope);
                         r.message(0xab, 0, 1, 0, String.valueOf(text));
+                        r.done(done, 0, 0);
                         break;
                     case "waitfor":
                         waitFor(rest);

@@ -131,6 +131,9 @@ import java.sql.Statement;
 	}
 
       readColumn( in, sybaseType);
+      // the server's type name, which updateTypes read into the built-in table
+      if (orderedTypes != null && sybaseType < orderedTypes.length && orderedTypes[sybaseType] != null)
+        typeName = orderedTypes[sybaseType].typeName;
     	}
 
     /**

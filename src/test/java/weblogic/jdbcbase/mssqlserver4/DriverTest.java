@@ -1,0 +1,40 @@
+package weblogic.jdbcbase.mssqlserver4;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Test;
+
+class DriverTest {
+
+	@Test
+	void createsInsertsAndSelectsThroughDriverManager() throws SQLException {
+		try (Connection c = StandIn.connect(); Statement s = c.createStatement()) {
+			s.executeUpdate("create table driver_rows (id int, name varchar(20))");
+			assertEquals(1, s.executeUpdate("insert into driver_rows values (1, 'one')"));
+			assertEquals(1, s.executeUpdate("insert into driver_rows values (2, 'two')"));
+			ResultSet rs = s.executeQuery("select id, name from driver_rows order by id");
+			assertTrue(rs.next());
+			assertEquals(1, rs.getInt(1));
+			assertEquals("one", rs.getString(2));
+			assertTrue(rs.next());
+			assertEquals(2, rs.getInt("id"));
+			assertEquals("two", rs.getString("name"));
+			assertFalse(rs.next());
+		}
+	}
+
+	@Test
+	void aWrongPasswordFailsWithTheServersMessage() {
+		SQLException e = assertThrows(SQLException.class, () -> StandIn.connect("password", "wrong"));
+		assertTrue(e.getMessage().startsWith("Login failed for user 'sa'. Severity 14"), e.getMessage());
+		assertEquals(18456, e.getErrorCode());
+	}
+}
