@@ -530,8 +530,9 @@ class Session extends Thread {
             int end = i + 1;
             while (end < sql.length() && !(sql.charAt(end) == '\'' && (end + 1 >= sql.length() || sql.charAt(end + 1) != '\''))) end += sql.charAt(end) == '\'' ? 2 : 1;
             String literal = sql.substring(i, Math.min(end + 1, sql.length()));
-            // 'yyyymmdd[ hh:mm:ss.fff]', as setDate and setTimestamp send dates, in H2's form
-            h2sql.append(literal.replaceFirst("^'(\\d{4})(\\d{2})(\\d{2})((?: \\d{2}:\\d{2}:\\d{2}(?:\\.\\d+)?)?)'$", "'$1-$2-$3$4'"));
+            // 'yyyymmdd[ hh:mm:ss.fff]' and 'hh:mm:ss', which SQL Server takes as dates, in H2's form
+            h2sql.append(literal.replaceFirst("^'(\\d{4})(\\d{2})(\\d{2})((?: \\d{2}:\\d{2}:\\d{2}(?:\\.\\d+)?)?)'$", "'$1-$2-$3$4'")
+                .replaceFirst("^'(\\d{2}:\\d{2}:\\d{2}(?:\\.\\d+)?)'$", "'1900-01-01 $1'"));
             plain = i = end + 1;
             i--;
         }
