@@ -1381,8 +1381,14 @@ public abstract class TdsStatement extends BaseHandler implements Statement, ITd
 		packet[10] = 0; packet[11] = 0;
 		packet[12] = 0; packet[13] = 0;
 		packet[14] = 0; packet[15] = 0x6;
-		packet[16] = 0x45; packet[17] = 0x1;
-		packet[18] = 0; packet[19] = 0;
+		// the client process id: the "hostprocess" property, 325 when it is not set
+		int hostProcess;
+		try
+		{ hostProcess = Integer.parseInt(properties.getProperty("hostprocess", "325").trim()); }
+		catch (NumberFormatException e)
+		{ throw new SQLException("Invalid hostprocess: " + properties.getProperty("hostprocess")); }
+		packet[16] = (byte) hostProcess; packet[17] = (byte) (hostProcess >> 8);
+		packet[18] = (byte) (hostProcess >> 16); packet[19] = (byte) (hostProcess >> 24);
 		packet[20] = 0; packet[21] = 0;
 		packet[22] = 0; packet[23] = 0;
 		packet[24] = (byte) 0xe0; packet[25] = 0x3;
