@@ -1566,9 +1566,9 @@ public abstract class TdsStatement extends BaseHandler implements Statement, ITd
 		passwordMap[0x04] = -27; passwordMap[0x05] = -11; passwordMap[0x06] = -59; passwordMap[0x07] = -43;
 		passwordMap[0x08] = 37; passwordMap[0x09] = 53; passwordMap[0x0A] = 5; passwordMap[0x0B] = 21;
 		passwordMap[0x0C] = 101; passwordMap[0x0D] = 117; passwordMap[0x0E] = 69; passwordMap[0x0F] = 85;
-		passwordMap[0x10] = -92; passwordMap[0x11] = -76; passwordMap[0x12] = -124; passwordMap[0x13] = -101;
+		passwordMap[0x10] = -92; passwordMap[0x11] = -76; passwordMap[0x12] = -124; passwordMap[0x13] = -108;
 		passwordMap[0x14] = -28; passwordMap[0x15] = -12; passwordMap[0x16] = -60; passwordMap[0x17] = -44;
-		passwordMap[0x18] = 36; passwordMap[0x19] = 52; passwordMap[0x1A] = 11; passwordMap[0x1B] = 20;
+		passwordMap[0x18] = 36; passwordMap[0x19] = 52; passwordMap[0x1A] = 4; passwordMap[0x1B] = 20;
 		passwordMap[0x1C] = 100; passwordMap[0x1D] = 116; passwordMap[0x1E] = 68; passwordMap[0x1F] = 84;
 		passwordMap[0x20] = -89; passwordMap[0x21] = -73; passwordMap[0x22] = -121; passwordMap[0x23] = -105;
 		passwordMap[0x24] = -25; passwordMap[0x25] = -9; passwordMap[0x26] = -57; passwordMap[0x27] = -41;

@@ -37,4 +37,19 @@ class DriverTest {
 		assertTrue(e.getMessage().startsWith("Login failed for user 'sa'. Severity 14"), e.getMessage());
 		assertEquals(18456, e.getErrorCode());
 	}
+
+	@Test
+	void everyAsciiPasswordCharacterIsScrambledAsTheServerReadsIt() throws Exception {
+		for (int first : new int[] {1, 64}) {
+			StringBuilder password = new StringBuilder();
+			for (char ch = (char) first; ch < first + 63; ch++) password.append(ch);
+			try (standin.SqlServerStandIn own = standin.SqlServerStandIn.start(0, "sa", password.toString(), null)) {
+				java.util.Properties p = new java.util.Properties();
+				p.setProperty("user", "sa");
+				p.setProperty("password", password.toString());
+				p.setProperty("hostname", "h");
+				java.sql.DriverManager.getConnection("jdbc:microsoft://localhost:" + own.getPort() + "/master", p).close();
+			}
+		}
+	}
 }
