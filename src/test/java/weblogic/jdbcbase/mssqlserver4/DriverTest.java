@@ -32,6 +32,18 @@ class DriverTest {
 	}
 
 	@Test
+	void requestsLongerThanAPacketAreSentInPacketsOfTheGivenSize() throws SQLException {
+		String text = "0123456789".repeat(300);
+		for (String size : new String[] {"512", "4096"})
+			try (Connection c = StandIn.connect("packetsize", size)) {
+				assertEquals(Integer.parseInt(size), ((TdsConnection) c).getPacketSize());
+				ResultSet rs = c.createStatement().executeQuery("select '" + text + "'");
+				assertTrue(rs.next());
+				assertEquals(text, rs.getString(1));
+			}
+	}
+
+	@Test
 	void aWrongPasswordFailsWithTheServersMessage() {
 		SQLException e = assertThrows(SQLException.class, () -> StandIn.connect("password", "wrong"));
 		assertTrue(e.getMessage().startsWith("Login failed for user 'sa'. Severity 14"), e.getMessage());
