@@ -523,19 +523,13 @@ class Session extends Thread {
         List<Object> values = new ArrayList<>();
         StringBuilder h2sql = new StringBuilder();
         int plain = 0;
-        for (int i = 0; i <= sql.length(); i++) {
-            if (i < sql.length() && sql.charAt(i) != '\'') continue;
-            h2sql.append(translate(sql.substring(plain, i), scope, values));
-            if (i == sql.length()) break;
-            int end = i + 1;
-            while (end < sql.length() && !(sql.charAt(end) == '\'' && (end + 1 >= sql.length() || sql.charAt(end + 1) != '\''))) end += sql.charAt(end) == '\'' ? 2 : 1;
-            String literal = sql.substring(i, Math.min(end + 1, sql.length()));
+        for (Matcher literal = Pattern.compile("'[^']*+(?:''[^']*+)*+'?").matcher(sql); literal.find(); plain = literal.end()) {
+            h2sql.append(translate(sql.substring(plain, literal.start()), scope, values));
             // 'yyyymmdd[ hh:mm:ss.fff]' and 'hh:mm:ss', which SQL Server takes as dates, in H2's form
-            h2sql.append(literal.replaceFirst("^'(\\d{4})(\\d{2})(\\d{2})((?: \\d{2}:\\d{2}:\\d{2}(?:\\.\\d+)?)?)'$", "'$1-$2-$3$4'")
+            h2sql.append(literal.group().replaceFirst("^'(\\d{4})(\\d{2})(\\d{2})((?: \\d{2}:\\d{2}:\\d{2}(?:\\.\\d+)?)?)'$", "'$1-$2-$3$4'")
                 .replaceFirst("^'(\\d{2}:\\d{2}:\\d{2}(?:\\.\\d+)?)'$", "'1900-01-01 $1'"));
-            plain = i = end + 1;
-            i--;
         }
+        h2sql.append(translate(sql.substring(plain), scope, values));
         PreparedStatement ps = h2.prepareStatement(h2sql.toString());
         for (int k = 0; k < values.size(); k++) ps.setObject(k + 1, values.get(k));
         return ps;
