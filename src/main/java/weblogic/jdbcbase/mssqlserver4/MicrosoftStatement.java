@@ -64,15 +64,6 @@ public class MicrosoftStatement extends TdsStatement implements CallableStatemen
 		return sql;
 	}
 
-	/**
-	 * The values go, the parameters stay: executing before they are set again is refused.
-	 */
-	public void clearParameters() throws SQLException {
-		int declared = parameters.size();
-		super.clearParameters();
-		parameters.setSize(declared);
-	}
-
 	public Connection getConnection() throws SQLException {
 		return connection;
 	}

@@ -8,8 +8,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * The DatabaseMetaData of a TdsConnection: what the driver knows of its connection answers, the
- * rest is not implemented.
+ * The DatabaseMetaData of a TdsConnection: the server's default character set and the driver's
+ * version numbers; the rest is not implemented.
  */
 public class TdsDatabaseMetaData implements DatabaseMetaData {
 
@@ -31,29 +31,15 @@ public class TdsDatabaseMetaData implements DatabaseMetaData {
 		return name;
 	}
 
-	public Connection getConnection() throws SQLException {
-		return connection;
-	}
-
-	public String getURL() throws SQLException {
-		return connection.getInfo().getURL();
-	}
-
-	public String getUserName() throws SQLException {
-		return connection.getInfo().getUserName();
-	}
-
-	public boolean isReadOnly() throws SQLException {
-		return connection.isReadOnly();
-	}
-
-	public String getDriverName() throws SQLException {
-		return connection.driver.getClass().getName();
-	}
-
-	public String getDriverVersion() throws SQLException {
-		return getDriverMajorVersion() + "." + getDriverMinorVersion();
-	}
+	public Connection getConnection() throws SQLException { throw new SQLException("-- getConnection, not implemented"); }
+	public String getURL() throws SQLException { throw new SQLException("-- getURL, not implemented"); }
+	public String getUserName() throws SQLException { throw new SQLException("-- getUserName, not implemented"); }
+	public boolean isReadOnly() throws SQLException { throw new SQLException("-- isReadOnly, not implemented"); }
+	public String getDriverName() throws SQLException { throw new SQLException("-- getDriverName, not implemented"); }
+	public String getDriverVersion() throws SQLException { throw new SQLException("-- getDriverVersion, not implemented"); }
+	public int getDefaultTransactionIsolation() throws SQLException { throw new SQLException("-- getDefaultTransactionIsolation, not implemented"); }
+	public boolean supportsTransactions() throws SQLException { throw new SQLException("-- supportsTransactions, not implemented"); }
+	public boolean supportsTransactionIsolationLevel(int p1) throws SQLException { throw new SQLException("-- supportsTransactionIsolationLevel, not implemented"); }
 
 	public int getDriverMajorVersion() {
 		return connection.driver.getMajorVersion();
@@ -61,22 +47,6 @@ public class TdsDatabaseMetaData implements DatabaseMetaData {
 
 	public int getDriverMinorVersion() {
 		return connection.driver.getMinorVersion();
-	}
-
-	public int getDefaultTransactionIsolation() throws SQLException {
-		return Connection.TRANSACTION_READ_COMMITTED;
-	}
-
-	public boolean supportsTransactions() throws SQLException {
-		return true;
-	}
-
-	/**
-	 * The levels setMSTransactionIsolation takes.
-	 */
-	public boolean supportsTransactionIsolationLevel(int level) throws SQLException {
-		return level == Connection.TRANSACTION_READ_UNCOMMITTED || level == Connection.TRANSACTION_READ_COMMITTED
-			|| level == Connection.TRANSACTION_REPEATABLE_READ || level == Connection.TRANSACTION_SERIALIZABLE;
 	}
 
 	public ResultSet getAttributes(String p1, String p2, String p3, String p4) throws SQLException { throw new SQLException("-- getAttributes, not implemented"); }

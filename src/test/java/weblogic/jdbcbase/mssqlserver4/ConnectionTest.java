@@ -10,7 +10,6 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.sql.Connection;
-import java.sql.DatabaseMetaData;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
@@ -164,21 +163,6 @@ class ConnectionTest {
 			assertTrue(rs.next());
 			assertTrue(rs.getString(1).endsWith(" used by Cool 2.0"), rs.getString(1));
 			assertEquals("4242", rs.getString(2));
-		}
-	}
-
-	@Test
-	void databaseMetaDataDescribesTheConnection() throws SQLException {
-		try (Connection c = StandIn.connect()) {
-			DatabaseMetaData m = c.getMetaData();
-			assertEquals(MicrosoftDriver.class.getName(), m.getDriverName());
-			assertEquals("3.1", m.getDriverVersion());
-			assertEquals(StandIn.url("master"), m.getURL());
-			assertEquals("sa", m.getUserName());
-			assertEquals(Connection.TRANSACTION_READ_COMMITTED, m.getDefaultTransactionIsolation());
-			assertTrue(m.supportsTransactionIsolationLevel(Connection.TRANSACTION_SERIALIZABLE));
-			assertTrue(m.getConnection() == c);
-			assertThrows(SQLException.class, () -> m.getTables(null, null, null, null));
 		}
 	}
 

@@ -77,8 +77,9 @@ class PreparedCallableTest {
 			assertEquals(42, rs.getInt(14));
 			assertFalse(rs.next());
 
-			insert.clearParameters();
-			SQLException e = assertThrows(SQLException.class, insert::execute);
+			PreparedStatement gap = c.prepareStatement("select ?, ?");
+			gap.setInt(2, 1);
+			SQLException e = assertThrows(SQLException.class, gap::execute);
 			assertTrue(e.getMessage().startsWith("Parameter 0 was not declared"), e.getMessage());
 		}
 	}
