@@ -378,9 +378,9 @@ class Session extends Thread {
         Matcher m;
         if (word.equals("create") && (m = Pattern.compile("(?i)^database\\s+(\\w+)").matcher(rest)).find()) {
             h2.createStatement().execute("create schema " + m.group(1));
-        } else if (word.equals("create") && (m = Pattern.compile("(?is)^proc(?:edure)?\\s+(?:dbo\\.)?(\\w+)\\s*\\(?(.*?)\\)?\\s+as\\s+(.*)$").matcher(rest)).find()) {
-            Procedure p = new Procedure(split(m.group(3)));
-            for (String parameter : splitTopLevel(m.group(2), ',')) {
+        } else if (word.equals("create") && (m = Pattern.compile("(?is)^proc(?:edure)?\\s+(?:dbo\\.)?(\\w+)\\s*(?:\\((.*?)\\)|(.*?))\\s+as\\s+(.*)$").matcher(rest)).find()) {
+            Procedure p = new Procedure(split(m.group(4)));
+            for (String parameter : splitTopLevel(m.group(2) != null ? m.group(2) : m.group(3), ',')) {
                 Matcher pm = Pattern.compile("(?is)^@(\\w+)\\s+(.*?)(\\s+out(?:put)?)?$").matcher(parameter.trim());
                 if (pm.find()) p.parameters.add(new Procedure.Parameter(pm.group(1), pm.group(2), pm.group(3) != null));
             }

@@ -57,8 +57,8 @@ public class MicrosoftStatement extends TdsStatement implements CallableStatemen
 
 	protected String callableStatementExecute(String sql, ITdsStatement stmt, int handlerProtocol) {
 		Matcher call = kCall.matcher(sql);
+		stmt.setOutResults(new MicrosoftResultSet(this));
 		if (call.find()) {
-			stmt.setOutResults(new MicrosoftResultSet(this));
 			stmt.setNeedsResult(call.group(1) != null);
 		}
 		return sql;

@@ -841,7 +841,7 @@ public abstract class TdsStatement extends BaseHandler implements Statement, ITd
 				p.xopenType = old.xopenType;
 				p.scale = old.scale;
 			}
-			if (old.isInputParameter() && p.isOutputParameter()) {
+			if (old.isInputParameter() && !p.isInputParameter()) {
 				old.setOutputParameter(true);
 				old.xopenType = p.xopenType;
 				old.scale = p.scale;

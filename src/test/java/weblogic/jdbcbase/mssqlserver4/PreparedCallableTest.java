@@ -33,6 +33,8 @@ class PreparedCallableTest {
 			s.execute("create procedure double_it @n int, @r int output as select @r = @n * 2 return @n + 1");
 			s.execute("create table listed (n int); insert into listed values (7); insert into listed values (8)");
 			s.execute("create procedure list_rows as select n from listed order by n");
+			s.execute("create procedure bump @v int output as select @v = @v + 10");
+			s.execute("create procedure listed_as @k varchar(10) as select n from listed where n = cast(@k as int)");
 		}
 	}
 
@@ -135,6 +137,28 @@ class PreparedCallableTest {
 			ResultSet rs = c.prepareCall("{call list_rows}").executeQuery();
 			assertTrue(rs.next());
 			assertEquals(7, rs.getInt(1));
+			assertTrue(rs.next());
+			assertEquals(8, rs.getInt(1));
+			assertFalse(rs.next());
+
+			CallableStatement bump = c.prepareCall("{call bump(?)}");
+			bump.setInt(1, 1);
+			bump.registerOutParameter(1, Types.INTEGER);
+			bump.execute();
+			assertEquals(11, bump.getInt(1));
+			bump.setInt(1, 5);
+			bump.execute();
+			assertEquals(15, bump.getInt(1));
+
+			CallableStatement exec = c.prepareCall("exec bump ?");
+			exec.setInt(1, 32);
+			exec.registerOutParameter(1, Types.INTEGER);
+			exec.execute();
+			assertEquals(42, exec.getInt(1));
+
+			CallableStatement sized = c.prepareCall("{call listed_as(?)}");
+			sized.setString(1, "8");
+			rs = sized.executeQuery();
 			assertTrue(rs.next());
 			assertEquals(8, rs.getInt(1));
 			assertFalse(rs.next());
