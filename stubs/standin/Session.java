@@ -267,6 +267,7 @@ class Session extends Thread {
      */
     private Integer execute(List<String> statements, Map<String, Var> scope, Reply r, boolean inProcedure) throws IOException {
         int done = inProcedure ? Reply.DONEINPROC : Reply.DONE;
+        statements = new ArrayList<>(statements);
         for (int k = 0; k < statements.size(); k++) {
             checkCancelled();
             String s = statements.get(k);
@@ -326,6 +327,12 @@ class Session extends Thread {
                 }
             } catch (SQLException e) {
                 if (cancelled) throw new Cancelled();
+                // a time alone, which H2 refuses as a timestamp, is taken on 1900-01-01 as SQL Server takes it
+                Matcher time = Pattern.compile("^Cannot parse \"TIMESTAMP\" constant \"(\\d{2}:\\d{2}:\\d{2}(?:\\.\\d+)?)\"").matcher(e.getMessage());
+                if (e.getErrorCode() == 22007 && time.find() && s.contains("'" + time.group(1) + "'")) {
+                    statements.set(k--, s.replace("'" + time.group(1) + "'", "'1900-01-01 " + time.group(1) + "'"));
+                    continue;
+                }
                 r.message(0xaa, e.getErrorCode(), 1, 16, e.getMessage());
                 r.done(done, Reply.ERROR, 0);
             }
@@ -524,10 +531,7 @@ class Session extends Thread {
         StringBuilder h2sql = new StringBuilder();
         int plain = 0;
         for (Matcher literal = Pattern.compile("'[^']*+(?:''[^']*+)*+'?").matcher(sql); literal.find(); plain = literal.end()) {
-            h2sql.append(translate(sql.substring(plain, literal.start()), scope, values));
-            // 'yyyymmdd[ hh:mm:ss.fff]' and 'hh:mm:ss', which SQL Server takes as dates, in H2's form
-            h2sql.append(literal.group().replaceFirst("^'(\\d{4})(\\d{2})(\\d{2})((?: \\d{2}:\\d{2}:\\d{2}(?:\\.\\d+)?)?)'$", "'$1-$2-$3$4'")
-                .replaceFirst("^'(\\d{2}:\\d{2}:\\d{2}(?:\\.\\d+)?)'$", "'1900-01-01 $1'"));
+            h2sql.append(translate(sql.substring(plain, literal.start()), scope, values)).append(literal.group());
         }
         h2sql.append(translate(sql.substring(plain), scope, values));
         PreparedStatement ps = h2.prepareStatement(h2sql.toString());

@@ -19,14 +19,14 @@ class DriverTest {
 		try (Connection c = StandIn.connect(); Statement s = c.createStatement()) {
 			s.executeUpdate("create table driver_rows (id int, name varchar(20))");
 			assertEquals(1, s.executeUpdate("insert into driver_rows values (1, 'one')"));
-			assertEquals(1, s.executeUpdate("insert into driver_rows values (2, 'two')"));
+			assertEquals(1, s.executeUpdate("insert into driver_rows values (2, '10:30:00')"));
 			ResultSet rs = s.executeQuery("select id, name from driver_rows order by id");
 			assertTrue(rs.next());
 			assertEquals(1, rs.getInt(1));
 			assertEquals("one", rs.getString(2));
 			assertTrue(rs.next());
 			assertEquals(2, rs.getInt("id"));
-			assertEquals("two", rs.getString("name"));
+			assertEquals("10:30:00", rs.getString("name"));
 			assertFalse(rs.next());
 		}
 	}
