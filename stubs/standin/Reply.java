@@ -127,11 +127,10 @@ class Reply {
         }
 
         /** Type info, as COLMETADATA (readColumn) or RETURNVALUE (the driver's built-in table) reads it. */
-        void typeInfo(Reply r, boolean returnValue) {
+        void typeInfo(Reply r) {
             r.b(type);
             switch (type) {
                 case 0x6a: r.b(size); r.b(precision); r.b(scale); break;
-                case 0x68: if (!returnValue) r.b(size); break;
                 case 0xa5: case 0xa7: case 0xad: case 0xaf: r.s(size); break;
                 case 0x22: case 0x23: r.i(size); r.s(0); break;
                 default: r.b(size);

@@ -471,7 +471,7 @@ class Session extends Thread {
                     r.bVarchar("@" + parameter.name);
                     r.b(1);
                     r.i(0);
-                    column.typeInfo(r, true);
+                    column.typeInfo(r);
                     column.value(r, rs.getObject(1), charset, textSize);
                 }
             }
@@ -501,7 +501,7 @@ class Session extends Thread {
                     r.s(0);
                     r.b(columns[k].nullable ? 1 : 0);
                     r.b(0);
-                    columns[k].typeInfo(r, false);
+                    columns[k].typeInfo(r);
                     r.bVarchar(columns[k].name);
                 }
                 int rows = 0;

@@ -42,6 +42,7 @@ public class BufferedFilterInputStream extends InputStream {
 	/**
 	 * Refills the buffer once it has been used up, reading what the
 	 * input has available (at least one byte, at most the buffer size).
+	 * At the end of the input the buffer stays empty.
 	 */
 	protected void fill() throws IOException {
 		if (position >= count) {
@@ -50,7 +51,7 @@ public class BufferedFilterInputStream extends InputStream {
 
 			int len = input.available();
 			len = Math.max(Math.min(len, buffer.length), 1);
-			count = input.read(buffer, position, len);
+			count = Math.max(input.read(buffer, position, len), 0);
 		}
 	}
 

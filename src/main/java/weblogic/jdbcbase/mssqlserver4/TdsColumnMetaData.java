@@ -759,7 +759,7 @@ import java.sql.Statement;
 	 // =========  =========  =========  =========  =========  =====  =============
 	  new TdsColumnMetaData( 48,  java.sql.Types.TINYINT,      1, 	3, 0, kIsNumeric | kBinary2s | kFixed, 	    0),  //   TINYINT
 	  new TdsColumnMetaData( 50,  java.sql.Types.BIT,          1, 	1, 0, kIsNumeric | kBinary2s | kFixed, 	    0),  //   BIT
-	  new TdsColumnMetaData( 104, java.sql.Types.BIT,          1, 	1, 0, kIsNumeric | kBinary2s | kFixed,   1),  //   NULLABLE BIT
+	  new TdsColumnMetaData( 104, java.sql.Types.BIT,          1, 	1, 0, kIsNumeric | kBinary2s | kVariable,   1),  //   NULLABLE BIT
 	  new TdsColumnMetaData( 52,  java.sql.Types.SMALLINT,     2, 	5, 0, kIsNumeric | kBinary2s | kFixed,   1),  //   SMALLINT
 	  new TdsColumnMetaData( 56,  java.sql.Types.INTEGER,      4, 	10, 0, kIsNumeric | kBinary2s | kFixed,  1),  //   INT
 	  new TdsColumnMetaData( 38,  java.sql.Types.INTEGER,      4, 	0, 0, kIsNumeric | kBinary2s | kVariable,  1),  //   NULLABLE INT

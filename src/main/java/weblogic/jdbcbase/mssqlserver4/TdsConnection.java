@@ -103,9 +103,9 @@ public abstract class TdsConnection extends BaseConnection {
 			String cmd = null;
 			PreparedStatement st = null;
 			if (autocommit) {
-				// Turning autocommit on rolls back any open transaction before implicit
-				// transactions are switched off, so uncommitted work is discarded.
-				cmd = " if (@@trancount > 0) rollback transaction  set implicit_transactions off";
+				// Turning autocommit on commits any open transaction before implicit
+				// transactions are switched off, so uncommitted work is kept.
+				cmd = " if (@@trancount > 0) commit transaction  set implicit_transactions off";
 				st = prepareStatement(cmd);
 			} else {
 				cmd = " if (@@trancount > 0) rollback transaction  set implicit_transactions on";

@@ -91,8 +91,7 @@ class ConnectionTest {
 			s.executeUpdate("insert into tx values (3)");
 			c.setAutoCommit(true);
 			assertTrue(c.getAutoCommit());
-			assertEquals(1, count(c, "select count(*) from tx"));
-			assertEquals(2, count(c, "select n from tx"));
+			assertEquals(5, count(c, "select sum(n) from tx"));
 		}
 	}
 

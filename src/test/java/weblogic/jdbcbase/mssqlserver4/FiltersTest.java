@@ -1,6 +1,7 @@
 package weblogic.jdbcbase.mssqlserver4;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -35,7 +36,9 @@ class FiltersTest {
 		InputStream is = new ByteArrayInputStream(wire.toByteArray());
 		if (in != null) is = new EncryptedInputStream(is, in);
 		if (compressor != null) is = new CompressedInputStream(is, compressor);
-		return is.readAllBytes();
+		byte[] read = is.readAllBytes();
+		assertEquals(0, is.available());
+		return read;
 	}
 
 	@Test

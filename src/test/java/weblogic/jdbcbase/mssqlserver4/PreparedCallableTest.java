@@ -34,6 +34,7 @@ class PreparedCallableTest {
 			s.execute("create table listed (n int); insert into listed values (7); insert into listed values (8)");
 			s.execute("create procedure list_rows as select n from listed order by n");
 			s.execute("create procedure bump @v int output as select @v = @v + 10");
+			s.execute("create procedure flags @b bit output, @n int output as select @b = 1 select @n = 7");
 			s.execute("create procedure listed_as @k varchar(10) as select n from listed where n = cast(@k as int)");
 		}
 	}
@@ -149,6 +150,13 @@ class PreparedCallableTest {
 			bump.setInt(1, 5);
 			bump.execute();
 			assertEquals(15, bump.getInt(1));
+
+			CallableStatement flags = c.prepareCall("{call flags(?, ?)}");
+			flags.registerOutParameter(1, Types.BIT);
+			flags.registerOutParameter(2, Types.INTEGER);
+			flags.execute();
+			assertTrue(flags.getBoolean(1));
+			assertEquals(7, flags.getInt(2));
 
 			CallableStatement exec = c.prepareCall("exec bump ?");
 			exec.setInt(1, 32);
