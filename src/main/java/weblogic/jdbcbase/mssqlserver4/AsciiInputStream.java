@@ -70,9 +70,9 @@ extends InputStream
 	{
 		int dataSize = stream.available();
 
-		/* Two hex digits make up one byte */
+		/* Two bytes, or two hex digits, make up one byte */
 
-		dataSize = streamType == kHexStream ? dataSize/2 : dataSize;
+		dataSize = dataSize/2;
 		return dataSize;
 	}
 

@@ -138,8 +138,13 @@ implements Connection
 		{
 			this.socketExtras = new SocketExtras( socket, info.getProperties() );
 			this.login( this, info );
+			socket = null;
 		} catch( IOException e ) {
 			throw new SQLException( e.getMessage());
+		} finally {
+			// A failed login gives the socket back.
+			if (socket != null)
+				try { socket.close(); } catch (IOException e) { }
 		}
 
 		Statement stmt = this.createStatement();
@@ -310,8 +315,8 @@ implements Connection
 				{
 				case '{' : j++; break;
 				case '}' : j--; break;
-				case '\'': while( i++ < l && (char)sql.charAt(i) != '\''); break;
-				case '"' : while( i++ < l && (char)sql.charAt(i) != '"' ); break;
+				case '\'': while( ++i < l && (char)sql.charAt(i) != '\''); break;
+				case '"' : while( ++i < l && (char)sql.charAt(i) != '"' ); break;
 				}
 			}
 

@@ -64,11 +64,7 @@ BaseHandler implements IBaseHandler
 	getWarnings()
 	throws SQLException
 	{
-		SQLWarning w = warnings;
-
-		if (warnings != null)
-			warnings = warnings.getNextWarning();
-		return w;
+		return warnings;
 	}
 
 	public void

@@ -50,7 +50,8 @@ public class ConnectionInfo {
     }
 
     public ConnectionInfo(String url, Properties p) throws SQLException {
-		properties = (p == null) ? new Properties() : p;
+		// A copy, so that URL properties don't go into the caller's object.
+		properties = (p == null) ? new Properties() : (Properties) p.clone();
 
 		this.url = url;
         int begin, end;

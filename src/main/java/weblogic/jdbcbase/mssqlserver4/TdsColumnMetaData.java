@@ -803,7 +803,7 @@ import java.sql.Statement;
 
      };
 
-    private static TdsColumnMetaData[] orderedTypes = null;
+    private static volatile TdsColumnMetaData[] orderedTypes = null;
 
     /* Builds the lookup table indexed by sybase type code */
     private static final synchronized void prepareTable () {
@@ -815,11 +815,13 @@ import java.sql.Statement;
             if (types[i].sybaseType>max) max=types[i].sybaseType;
         // The array is sized max+1 so the largest code is a valid index. With 239 as the highest
         // code it has 240 slots.
-        orderedTypes = new TdsColumnMetaData[max+1];
+        // The table is published only once it is filled, so no reader sees empty entries.
+        TdsColumnMetaData[] table = new TdsColumnMetaData[max+1];
         for (i=0; i<max; i++)
-               orderedTypes[i]=null;
+               table[i]=null;
         for (i=0; i<numtypes; i++)
-            orderedTypes[types[i].sybaseType]=types[i];
+            table[types[i].sybaseType]=types[i];
+        orderedTypes = table;
     }
 
     // Updates the built-in types to reflect the server's actual types
