@@ -52,7 +52,7 @@ public class SocketExtras
 			String name = names.nextToken();
 			Object filter;
 			try {
-				filter = TdsStatement.classForName(name).getDeclaredConstructor().newInstance();
+				filter = Class.forName(name).getDeclaredConstructor().newInstance();
 			} catch (Exception | NoClassDefFoundError e) {
 				throw new IOException("Cannot use '" + name + "' from the options property: " + e);
 			}

@@ -96,8 +96,6 @@ public abstract class TdsStatement extends BaseHandler implements Statement, ITd
 
 	static final short kLoginTdsType = 512;
 
-	static Class tdsStatementClass;
-
 	/**
 		Submit a Transact-SQL statement that returns a single ResultSet.
 		@param query  The Transact-SQL statement to execute
@@ -767,13 +765,13 @@ public abstract class TdsStatement extends BaseHandler implements Statement, ITd
 	/**
 	 * date is a day count from 1900-01-01, and millis is converted to nanoseconds for Timestamp.
 	 */
-	protected static Timestamp getTimestampFrom(long date, long hour1, long mins, long secs, long millis)
+	protected static Timestamp getTimestampFrom(long date, long hour, long mins, long secs, long millis)
 	{
 		if (day == null)
 		{
 			// Lazy creation of the shared Day, locked on the class object and checked twice so
 			// only one instance is made.
-			synchronized (tdsStatementClass != null? tdsStatementClass: (tdsStatementClass = classForName("weblogic.jdbcbase.mssqlserver4.TdsStatement")))
+			synchronized (TdsStatement.class)
 			{ 	
 				if (day == null)
 					day = new Day(1900,1,1);
@@ -785,7 +783,7 @@ public abstract class TdsStatement extends BaseHandler implements Statement, ITd
 		// day is shared by every caller. It is advanced by date and then moved back by the same
 		// amount under this lock, so it always rests on 1900-01-01 between calls.
 		synchronized (day) {
-			day.advance((int)date);  //note warning: cast with loss of precision
+			day.advance((int)date);
 			// The Timestamp constructor used below takes the year minus 1900 and a zero-based
 			// month.
 			int year = day.getYear() - 1900;
@@ -793,15 +791,14 @@ public abstract class TdsStatement extends BaseHandler implements Statement, ITd
 			int dayNum = day.getDay();
 			// Example: millis 123 gives 123000000 ns. A product outside 0..999999999, including an
 			// int overflow to a negative value, is replaced by 0.
-			int millisecond = (int)millis * 1000000; //note warning: cast with loss of precision
+			int millisecond = (int)millis * 1000000;
       
 			if (millisecond < 0 || millisecond > 999999999)
 				millisecond = 0;
          
-			java.sql.Timestamp ts = new java.sql.Timestamp(year, month, dayNum, (int) hour1, (int) mins, (int) secs, millisecond);//note warning: cast with loss of precision
-			timestamp = ts;
+			timestamp = new java.sql.Timestamp(year, month, dayNum, (int) hour, (int) mins, (int) secs, millisecond);
 
-			day.advance((int)-date);   //note warning: cast with loss of precision
+			day.advance((int)-date); 
 		}
 
 		return timestamp;
@@ -1650,15 +1647,4 @@ public abstract class TdsStatement extends BaseHandler implements Statement, ITd
 	{
 		// does nothing
 	}
-	
-	/**
-	 * A missing class becomes NoClassDefFoundError, so callers need no checked-exception handling.
-	 */
-	static Class classForName(String className)
-	{
-		try
-		{ return Class.forName(className); }
-		catch (ClassNotFoundException e)
-		{ throw new NoClassDefFoundError(e.getMessage()); }
 	}
-}
