@@ -66,7 +66,7 @@ public abstract class TdsResultSet extends weblogic.jdbcbase.mssqlserver4.BaseHa
 		}
 
 		token = reply.read();
-		if (token != 209) { // row token
+		if (token != TdsStatement.kResultDataRowHeader) {
 			if (token != -1)
 				reply.unread(token);
 			clearEntries();

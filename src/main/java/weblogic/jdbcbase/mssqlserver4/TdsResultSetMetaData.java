@@ -16,7 +16,7 @@ public abstract class TdsResultSetMetaData implements ResultSetMetaData {
 	/** <b>Private to the driver.</b> */
 	public TdsResultSetMetaData(TdsInputStream in, String encoding) throws IOException, SQLException {
 		switch (in.read()) {
-			case 129: {
+			case TdsStatement.kMsNewResultMetadataHeader: {
 					// Each column reads its own name and metadata.
 					int cols = in.readUnsignedLsbShort();
 					while (cols-- > 0) {
@@ -24,7 +24,7 @@ public abstract class TdsResultSetMetaData implements ResultSetMetaData {
 					}
 				}
 				break;
-			case 160: {
+			case TdsStatement.kMsResultMetadataHeader: {
 					// Collect column names first and then the column info.
 					// names are pascal strings
 					int tdsLen = in.readUnsignedLsbShort();
@@ -37,7 +37,7 @@ public abstract class TdsResultSetMetaData implements ResultSetMetaData {
 					}
 
 					// Read the column format packet.
-					in.skipByte(161);
+					in.skipByte(TdsStatement.kMsResultMetadataExtrasHeader);
 					in.readUnsignedLsbShort();
 
 					// Read in the column metadata, take names from the list.
@@ -50,7 +50,7 @@ public abstract class TdsResultSetMetaData implements ResultSetMetaData {
 					}
 				}
 				break;
-			case 238: {
+			case TdsStatement.kResultMetadataHeader: {
 					// skip length
 					in.readUnsignedLsbShort();
 					// number of columns
@@ -64,7 +64,7 @@ public abstract class TdsResultSetMetaData implements ResultSetMetaData {
 
 						// Read flags until a zero byte; 0x04 marks an auto-increment column
 						for (int flag = in.readUnsignedByte(); flag != 0 ;flag = in.readUnsignedByte()){
-							if((flag & 0x04) != 0) column.setFlag(1, true);
+							if((flag & 0x04) != 0) column.setFlag(TdsColumnMetaData.kNullable, true);
 						}
 					}
 				}
@@ -82,7 +82,7 @@ public abstract class TdsResultSetMetaData implements ResultSetMetaData {
 	  * @param in  The TDS input stream
 	  */
 	public void parseExtras(TdsInputStream in) throws IOException {
-		in.skipByte(174);
+		in.skipByte(TdsStatement.kResultMetadataExtrasHeader);
 		int i, count = in.readUnsignedLsbShort();
 
 		for (i = 0; i < count; i++) {

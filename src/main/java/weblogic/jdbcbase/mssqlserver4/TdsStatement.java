@@ -1008,7 +1008,7 @@ public abstract class TdsStatement extends BaseHandler implements Statement, ITd
 	public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException
 	{
 		if (x != null)
-			setInParameter(parameterIndex,Types.LONGVARCHAR,0,new AsciiInputStream(x, 1),length/2, true, false);
+			setInParameter(parameterIndex,Types.LONGVARCHAR,0,new AsciiInputStream(x, AsciiInputStream.kUnicodeStream),length/2, true, false);
 		else
 			setInParameter(parameterIndex,Types.LONGVARCHAR,0,"null");
 	}
