@@ -10,7 +10,7 @@ import java.sql.SQLWarning;
 public abstract class
 BaseHandler implements IBaseHandler
 {
-	Object Lock; // external sync option
+	Object lock; // external sync option
 
 	public static final int kUnknownProtocol = 0;
 	public static final int kSybaseProtocol = 1;
@@ -20,7 +20,7 @@ BaseHandler implements IBaseHandler
 
 	BaseHandler()
 	{
-		Lock = new Object();
+		lock = new Object();
 		assignUnique(this);
 	}
 
@@ -93,7 +93,7 @@ BaseHandler implements IBaseHandler
 	{
 		clearWarnings();
 
-		synchronized (Lock)
+		synchronized (lock)
 		{
 			closed = true; // signal impending destruction.
 		}
@@ -102,7 +102,7 @@ BaseHandler implements IBaseHandler
 	public boolean
 	isClosed()
 	{
-		synchronized (Lock)
+		synchronized (lock)
 		{
 			return closed;
 		}

@@ -38,10 +38,10 @@ BitsArray
 	private int mask = 1; // byte mask, will be incremented to the left.
 
 	/**
-	* Write <b>nbits</b> from <b>sign</b> onto buffer[].
+	* Write <b>nbits</b> from <b>value</b> onto buffer[].
 	*/
 	public void
-	write(int nbits, int sign)
+	write(int nbits, int value)
 	{
 		while (nbits -- > 0)
 		{
@@ -58,9 +58,9 @@ BitsArray
 				}
 				mask = 1;
 			}
-			if ((sign & 1) != 0)
+			if ((value & 1) != 0)
 				buffer[position] |= mask;
-			sign >>= 1;
+			value >>= 1;
 			mask <<= 1;
 		}
 	}
@@ -71,7 +71,7 @@ BitsArray
 	public int
 	read(int nbits)
 	{
-		int sign = 0, thebit = 1;
+		int value = 0, bit = 1;
 		while(nbits-- > 0)
 		{
 			if ((mask & 0xff) == 0)
@@ -80,11 +80,11 @@ BitsArray
 				mask = 1;
 			}
 			if ((buffer[position] & mask) != 0)
-				sign |= thebit;
-			thebit <<= 1;
+				value |= bit;
+			bit <<= 1;
 			mask <<= 1;
 		}
-		return sign;
+		return value;
 	}
 
 	public int

@@ -100,13 +100,13 @@ import java.sql.Statement;
     TdsColumnMetaData(TdsInputStream in, String encoding, boolean namedColumn) throws IOException, SQLException
     {
 			this.encoding = encoding;
-      byte type;
+      byte status;
 
       // Two bytes are consumed before the status byte and are not used.
       in.skipByte(0);
       in.skipByte(0);
 
-      type = (byte)in.readUnsignedByte();
+      status = (byte)in.readUnsignedByte();
 
       //the following data 1-byte length item is the actual size of the data
       //0 for nulls, 1, 2, 4 for fixed types.
@@ -116,7 +116,7 @@ import java.sql.Statement;
       sybaseType = (short)in.readUnsignedByte();
       // Only the odd statuses 1 through 0x11 set kNullable. Any other value leaves flags as they
       // are.
-      switch(type)		// one-byte status value
+      switch(status)
 	{
 	  case 1:
 	  case 3:
@@ -407,8 +407,8 @@ import java.sql.Statement;
 				datasize_size = 2;
         		// The wire gives a character count, and it is doubled to get bytes. For example,
         		// 50 characters gives size 100.
-        		int tmp = in.readUnsignedLsbShort();
-        		size = tmp + tmp;
+        		int characters = in.readUnsignedLsbShort();
+        		size = characters + characters;
 				   name_len = (short)in.readUnsignedByte();
 
 					if(name_len > 0)
@@ -419,8 +419,8 @@ import java.sql.Statement;
 
     			case 0xef:	// unichar
 				datasize_size = 2;
-        		tmp = in.readUnsignedLsbShort();
-        		size = tmp + tmp;
+        		characters = in.readUnsignedLsbShort();
+        		size = characters + characters;
 				   name_len = (short)in.readUnsignedByte();
 
 					if(name_len > 0)
@@ -554,8 +554,8 @@ import java.sql.Statement;
 			// little-endian length. Both are consumed so the stream stays aligned with the next
 			// column.
 			msg.skipBytes(3);
-			int unused_table_name_size = msg.readUnsignedLsbShort();
-		    msg.readFixedString(unused_table_name_size);
+			int tableNameSize = msg.readUnsignedLsbShort();
+		    msg.readFixedString(tableNameSize);
 		}
 		return;
 	}

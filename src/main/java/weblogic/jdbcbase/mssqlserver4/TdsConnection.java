@@ -136,27 +136,27 @@ public abstract class TdsConnection extends BaseConnection {
 	 *attempts to change the transaction isolation level for this
 	 *connection.  The DBMS may not support some or all other these levels.
 	 *
-	 *@param crap the level to change to.
+	 *@param level the level to change to.
 	 *@exception SQLException if unsupported isolation level or other exception
 	 */
-	public void setTransactionIsolation(int crap) throws SQLException {
+	public void setTransactionIsolation(int level) throws SQLException {
 		complainIfClosed();
 
 		//translate from JDBC value to MS
-		int crapvalue;
-		switch (crap) {
+		int serverLevel;
+		switch (level) {
 			case java.sql.Connection.TRANSACTION_SERIALIZABLE :
-				crapvalue = 3;
+				serverLevel = 3;
 				break;
 			case java.sql.Connection.TRANSACTION_REPEATABLE_READ :
 				// Repeatable read is sent as the same level as serializable.
-				crapvalue = 3;
+				serverLevel = 3;
 				break;
 			case java.sql.Connection.TRANSACTION_READ_COMMITTED :
-				crapvalue = 1;
+				serverLevel = 1;
 				break;
 			case java.sql.Connection.TRANSACTION_READ_UNCOMMITTED :
-				crapvalue = 0;
+				serverLevel = 0;
 				break;
 			default :
 				throw new SQLException(
@@ -168,10 +168,10 @@ public abstract class TdsConnection extends BaseConnection {
 
 		java.sql.Statement st = createStatement();
 		st.execute(
-			"set transaction isolation level " + crapvalue);
+			"set transaction isolation level " + serverLevel);
 		st.close();
 		// The JDBC constant the caller passed is stored, not the number sent to the server.
-		transactionIsolation = crap;
+		transactionIsolation = level;
 	}
 	public void close() throws SQLException {
 		// A repeated close does nothing.
@@ -235,14 +235,14 @@ public abstract class TdsConnection extends BaseConnection {
 	 *attempts to change the transaction isolation level for this
 	 *connection.  The DBMS may not support some or all other these levels.
 	 *
-	 *@param crap the level to change to.
+	 *@param level the level to change to.
 	 *@exception SQLException if unsupported isolation level or other exception
 	 */
-	public void setMSTransactionIsolation(int crap) throws SQLException {
+	public void setMSTransactionIsolation(int level) throws SQLException {
 		complainIfClosed();
 		//translate from JDBC value to MS
 		String value = null;
-		switch (crap) {
+		switch (level) {
 			case java.sql.Connection.TRANSACTION_SERIALIZABLE :
 				value = "SERIALIZABLE";
 				break;
@@ -267,6 +267,6 @@ public abstract class TdsConnection extends BaseConnection {
 		st.execute(
 			"set transaction isolation level " + value);
 		st.close();
-		transactionIsolation = crap;
+		transactionIsolation = level;
 	}
 }

@@ -29,14 +29,14 @@ public abstract class TdsResultSet extends weblogic.jdbcbase.mssqlserver4.BaseHa
 	}
 
 	/**
-	 * When rs_maxRows <> 0, next() returns no more than rs_maxRows rows
+	 * When maxRows <> 0, next() returns no more than maxRows rows
 	 * and discards the rest.
 	 */
-	public TdsResultSet(ITdsResultSetMetaData metadata, TdsInputStream reply, int rs_maxRows) {
+	public TdsResultSet(ITdsResultSetMetaData metadata, TdsInputStream reply, int maxRows) {
 		this.statement = statement;
 		this.metadata = metadata;
 		this.reply = reply;
-		this.maxRows = rs_maxRows;
+		this.maxRows = maxRows;
 	}
 
 	public boolean next() throws SQLException {

@@ -413,12 +413,12 @@ public abstract class TdsStatement extends BaseHandler implements Statement, ITd
 
 					case kResultUpdateCountHeader:
 						// Update counts are skipped while skipUpdateCounts is positive.
-						int gcount = parseResultUpdateCount();
+						int updateCount = parseResultUpdateCount();
 						// -1 comes from a token whose type byte is 2; such a token neither sets
 						// count nor ends the scan.
-						if (gcount != -1)
+						if (updateCount != -1)
 						{
-							count = gcount;
+							count = updateCount;
 
 							// If there's a result set, return it first - don't skip the update count.
 							if (r != null)
@@ -479,10 +479,10 @@ public abstract class TdsStatement extends BaseHandler implements Statement, ITd
 
 					case kProcedureUpdateCountHeader:
 						// Update counts are skipped while skipUpdateCounts is positive.
-						int pgcount = parseProcedureUpdateCount();
-						if (pgcount != -1)
+						int procedureUpdateCount = parseProcedureUpdateCount();
+						if (procedureUpdateCount != -1)
 						{
-							count = pgcount;
+							count = procedureUpdateCount;
 
 							// If there's a result set, return it first - don't skip the update count.
 							if (r != null)
@@ -1316,11 +1316,11 @@ public abstract class TdsStatement extends BaseHandler implements Statement, ITd
 
 		String NTLMSSP_STRING = "NTLMSSP";
 
-		byte[] NTLMSSP = new byte[8];
-		NTLMSSP[0] = 'O';
-		NTLMSSP[2] = 'D';
-		NTLMSSP[4] = 'B';
-		NTLMSSP[6] = 'C';
+		byte[] ODBC = new byte[8];
+		ODBC[0] = 'O';
+		ODBC[2] = 'D';
+		ODBC[4] = 'B';
+		ODBC[6] = 'C';
 		                 
 		// Builds a fixed 86-byte header of offset and length pairs, followed by the variable
 		// fields in the same order as their offsets.
@@ -1446,19 +1446,19 @@ public abstract class TdsStatement extends BaseHandler implements Statement, ITd
 		int offset = 86;
 
 		// add the hostname
-		byte[] stuff = clientName.getBytes();
-		for (int count=0, max=stuff.length; count<max; count++)
+		byte[] bytes = clientName.getBytes();
+		for (int count=0, max=bytes.length; count<max; count++)
 		{
-			packet[offset] = stuff[count];
+			packet[offset] = bytes[count];
 			packet[offset+1] = 0;
 			offset=offset+2;
 		}
 
 		// add the username
-		stuff = username.getBytes();
-		for (int count=0, max=stuff.length; count<max; count++)
+		bytes = username.getBytes();
+		for (int count=0, max=bytes.length; count<max; count++)
 		{
-			packet[offset] = stuff[count];
+			packet[offset] = bytes[count];
 			packet[offset+1] = 0;
 			offset=offset+2;
 		}
@@ -1471,29 +1471,29 @@ public abstract class TdsStatement extends BaseHandler implements Statement, ITd
 		}
 
 		// add the appname
-		stuff = appName.getBytes();
-		for (int count=0, max=stuff.length; count<max; count++)
+		bytes = appName.getBytes();
+		for (int count=0, max=bytes.length; count<max; count++)
 		{
-			packet[offset] = stuff[count];
+			packet[offset] = bytes[count];
 			packet[offset+1] = 0;
 			offset=offset+2;
 		}
 
 		// add the network layer data 
-		stuff = myNetlibName.getBytes();
-		for (int count=0, max=stuff.length; count<max; count++)
+		bytes = myNetlibName.getBytes();
+		for (int count=0, max=bytes.length; count<max; count++)
 		{
-			packet[offset] = stuff[count];
+			packet[offset] = bytes[count];
 			packet[offset+1] = 0;
 			offset=offset+2;
 		}
 
-		for (int count=0; count<NTLMSSP.length; count++)
-		{ packet[offset] = NTLMSSP[count]; offset++; }
+		for (int count=0; count<ODBC.length; count++)
+		{ packet[offset] = ODBC[count]; offset++; }
 
-		stuff = NTLMSSP_STRING.getBytes();
-		for (int count=0, max=stuff.length; count<max; count++)
-		{ packet[offset] = stuff[count]; offset++; }
+		bytes = NTLMSSP_STRING.getBytes();
+		for (int count=0, max=bytes.length; count<max; count++)
+		{ packet[offset] = bytes[count]; offset++; }
 
 		packet[offset] = 0; offset++;
 		packet[offset] = 0x1; offset++;
@@ -1522,9 +1522,9 @@ public abstract class TdsStatement extends BaseHandler implements Statement, ITd
 		packet[offset] = 00; offset++;
 		packet[offset] = 00; offset++;
 
-		stuff = (clientName + libraryName).getBytes();
-		for (int count=0, max=stuff.length; count<max; count++)
-		{ packet[offset] = stuff[count]; offset++; }
+		bytes = (clientName + libraryName).getBytes();
+		for (int count=0, max=bytes.length; count<max; count++)
+		{ packet[offset] = bytes[count]; offset++; }
 
 		// ship it
 		try
@@ -1634,13 +1634,13 @@ public abstract class TdsStatement extends BaseHandler implements Statement, ITd
 		if (password == null) return null;
 
 		byte[] passwordBin = password.getBytes();
-		byte[] passwordTemp = new byte[passwordBin.length*2];
+		byte[] encoded = new byte[passwordBin.length*2];
 		for (int count = 0; count<passwordBin.length; count++)
 		{
-			passwordTemp[count*2] = passwordMap[passwordBin[count] & 0xff];
-			passwordTemp[count*2+1] = passwordMap[passwordBin.length-(passwordTemp.length/2)];
+			encoded[count*2] = passwordMap[passwordBin[count] & 0xff];
+			encoded[count*2+1] = passwordMap[0x00]; // the high byte, which is 0
 		}
-		return passwordTemp;
+		return encoded;
 	}
 
 	public void sybaseLogin(ConnectionInfo ci) throws SQLException
