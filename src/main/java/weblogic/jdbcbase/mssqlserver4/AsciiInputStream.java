@@ -37,17 +37,10 @@ extends InputStream
 
 		/*
 			In the case of reading a hex string, the two bytes read are hex
-			digits: return [16*byte1+byte2]
+			digits: return [16*first+second]
 		*/
 
-			int byte1, byte2;
-
-			byte1 = val;
-			byte2 = result;
-
-			byte1 = hexValue(byte1);
-			byte2 = hexValue(byte2);
-			result = (byte1 << 4) + byte2;
+			result = (hexValue(val) << 4) + hexValue(result);
 		}
 		return result;
 	}

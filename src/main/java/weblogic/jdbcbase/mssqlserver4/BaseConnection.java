@@ -111,7 +111,7 @@ implements Connection
 					  + "timeout or check your server. The timeout is currently set to "
 					  + loginTimeout_ms + " ms.");
 				}
-				SocketTimeout sotimeout = new SocketTimeout(socket, loginTimeout_ms);
+				new SocketTimeout(socket, loginTimeout_ms);
 				this.queryTimeout = loginTimeout;
 			}
 			else
@@ -315,8 +315,8 @@ implements Connection
 				{
 				case '{' : j++; break;
 				case '}' : j--; break;
-				case '\'': while( ++i < l && (char)sql.charAt(i) != '\''); break;
-				case '"' : while( ++i < l && (char)sql.charAt(i) != '"' ); break;
+				case '\'': while( ++i < l && sql.charAt(i) != '\''); break;
+				case '"' : while( ++i < l && sql.charAt(i) != '"' ); break;
 				}
 			}
 
@@ -532,7 +532,7 @@ implements Connection
 		this.queryTimeout = seconds;
 		Socket s = this.socketExtras.getSocket();
 		try {
-			SocketTimeout st = new SocketTimeout(s, seconds*1000);
+			new SocketTimeout(s, seconds*1000);
 		} catch (Exception e) {
 			DriverManager.println("Connection.setQueryTimeout is only supported in JDK 1.1 (or newer), exception: "+e.getMessage());
 		} catch (Error e) {

@@ -124,7 +124,7 @@ public class BaseString
 	public String
 	toString()
 	{
-		return s.toString();
+		return s;
 	}
 
 }

@@ -74,8 +74,8 @@ synchronized public void fill() throws IOException {
 
             for(int i = 0; i < blockSize; ) {
                 if(i == block.length) {
-                    byte[] grown = new byte[(int)Math.min((long)blockSize,
-                        Math.max(2L * block.length, (long)Chunk.CHUNK_SIZE))];
+                    byte[] grown = new byte[(int)Math.min(blockSize,
+                        Math.max(2L * block.length, Chunk.CHUNK_SIZE))];
                     System.arraycopy(block, 0, grown, 0, i);
                     block = grown;
                 }

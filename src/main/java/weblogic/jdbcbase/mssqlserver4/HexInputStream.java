@@ -35,7 +35,7 @@ public class HexInputStream extends InputStream {
             char c = prefix.charAt(0);
             if (prefix.length() > 1) prefix = prefix.substring(1);
             else prefix = null;
-            return (int)c;
+            return c;
         }
 
         else if (buffer != -1) {

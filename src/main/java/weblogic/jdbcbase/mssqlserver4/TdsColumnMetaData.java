@@ -487,7 +487,6 @@ import java.sql.Statement;
         scale = (short)dd_scale;
 	precision = dd_prec;
         size = dd_size;
-	encoding = encoding;
 	datasize_size = dd_ss;
     }
 
@@ -509,8 +508,7 @@ import java.sql.Statement;
 	// Codes past the end of the table, or codes with no entry, are rejected before any defaults
 	// are copied.
 	if (sybaseType >= orderedTypes.length || orderedTypes[sybaseType] == null) {
-			 String s = "Unexpected data type "+sybaseType+" found.";
-			throw new TdsException(s);
+			throw new TdsException("Unexpected data type "+sybaseType+" found.");
 	}
 	else {
 	  //
@@ -911,8 +909,7 @@ import java.sql.Statement;
 	if (orderedTypes == null)
 		prepareTable ();
 	if (orderedTypes[dd_type] == null) {
-		String s = "Internal error: dd_type "+dd_type+" is unknown, please notify support@vendor.example";
-		throw new TdsException(s);
+		throw new TdsException("Internal error: dd_type "+dd_type+" is unknown, please notify support@vendor.example");
 	}
 	else {
 	// A copy is returned so callers can set the size or name without altering the shared table

@@ -1,7 +1,6 @@
 package weblogic.jdbcbase.mssqlserver4;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -213,8 +212,7 @@ public abstract class TdsConnection extends BaseConnection {
 			// Only the first input stream reads the socket directly. Later ones are chained behind
 			// the previous stream.
 			if (incoming == null) {
-				InputStream shouldbequick = socketExtras.getInputStream();
-				newlink.stream = new DataInputStream(shouldbequick);
+				newlink.stream = new DataInputStream(socketExtras.getInputStream());
 			} else {
 				incoming.chain(newlink);
 			}

@@ -13,7 +13,6 @@ class TdsPreparedInputStream extends InputStream {
 	  throws SQLException {
 		String sql = "";
 		TdsParameter token;
-		parms.size();
 
 		for(int i = 0; i < parms.size(); i++) {
 			// Every parameter must have been declared before execution

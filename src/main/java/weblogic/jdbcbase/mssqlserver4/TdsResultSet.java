@@ -12,7 +12,7 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Vector;
 
-public abstract class TdsResultSet extends weblogic.jdbcbase.mssqlserver4.BaseHandler
+public abstract class TdsResultSet extends BaseHandler
   implements ResultSet, ITdsResultSet {
 
 	private static boolean verbose= false;
@@ -33,7 +33,6 @@ public abstract class TdsResultSet extends weblogic.jdbcbase.mssqlserver4.BaseHa
 	 * and discards the rest.
 	 */
 	public TdsResultSet(ITdsResultSetMetaData metadata, TdsInputStream reply, int maxRows) {
-		this.statement = statement;
 		this.metadata = metadata;
 		this.reply = reply;
 		this.maxRows = maxRows;
@@ -45,8 +44,7 @@ public abstract class TdsResultSet extends weblogic.jdbcbase.mssqlserver4.BaseHa
 		try {
 			if (maxRows != 0 && rowsRead >= maxRows) {
 				// Read all outstanding data
-				int rows = 0;
-				while (nextRow() && reply!=null) { rows++; }
+				while (nextRow() && reply!=null) { }
 				return false;
 			} else {
 				return nextRow();
@@ -142,8 +140,7 @@ public abstract class TdsResultSet extends weblogic.jdbcbase.mssqlserver4.BaseHa
 
 		try {
 			// Read any outstanding data
-			int rows = 0;
-			while(next()) { rows++; }
+			while(next()) { }
 		} catch(SQLException sqe) {
 			// ignored while closing
 		}

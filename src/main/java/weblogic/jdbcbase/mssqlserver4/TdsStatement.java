@@ -473,8 +473,7 @@ public abstract class TdsStatement extends BaseHandler implements Statement, ITd
 						break;
 
 					case kProcedureResultHeader:
-						int procRes = parseProcedureResult();
-						setProcedureResult(procRes);
+						setProcedureResult(parseProcedureResult());
 						break;
 
 					case kProcedureUpdateCountHeader:
