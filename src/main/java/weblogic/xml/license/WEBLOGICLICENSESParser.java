@@ -1,5 +1,7 @@
 package weblogic.xml.license;
 
+import org.xml.sax.AttributeList;
+
 /**
  * Hand-written parser for a WEBLOGIC-LICENSES document. It works on a char array, advancing the
  * shared cursor current and reporting elements through dh.

@@ -6,6 +6,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.xml.sax.AttributeList;
+
 /** Abstract class from which all elements in the weblogic.xml.license package
 * inherit.
 * This class keeps a hash table mapping attribute names to their values.
