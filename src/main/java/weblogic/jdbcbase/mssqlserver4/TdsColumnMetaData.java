@@ -494,11 +494,11 @@ import java.sql.Statement;
      * Reads a 4-byte little-endian user type and a type byte, then any size, precision/scale or
      * table-name fields that the type's defaults call for.
      */
-    void readMetaData(TdsInputStream msg, boolean namedColumn) throws IOException, SQLException
+    void readMetaData(TdsInputStream in, boolean nullable) throws IOException, SQLException
     {
-    		userType = msg.readLsbInt();
+    		userType = in.readLsbInt();
 
-		sybaseType = (short)msg.readUnsignedByte();
+		sybaseType = (short)in.readUnsignedByte();
 
 	   // The lookup table is built on first use and shared by all instances.
 	   if (orderedTypes == null) {
@@ -525,35 +525,35 @@ import java.sql.Statement;
 
 		// Nullability comes only from status bit 0x20 and overrides whatever kNullable state the
 		// table defaults carried.
-		setFlag(kNullable, namedColumn);
+		setFlag(kNullable, nullable);
 		// fixed size types carry no length; variable or nullable ones
 		// send their actual size here
-		if (!getFlag(kFixed) && (getFlag(kVariable) || namedColumn))
+		if (!getFlag(kFixed) && (getFlag(kVariable) || nullable))
 		{
 		// Only 1- or 2-byte length prefixes are read here. Long data (datasize_size 4) and
 		// prefix-less types keep the size copied from the table, for example 16 for TEXT.
 		if (datasize_size == 1)
 			{
-					size  = msg.readUnsignedByte();
+					size  = in.readUnsignedByte();
 			}
 		else
 			if (datasize_size == 2)
 			{
-					size = msg.readUnsignedLsbShort();
+					size = in.readUnsignedLsbShort();
 			}
 		}
        // Only the nullable decimal and numeric entries carry kPrecisionMeta. Java evaluates
        // arguments left to right, so the first byte is the precision and the second is the scale.
        if (getFlag(kPrecisionMeta) == true) {
-      	setPrecision(msg.readUnsignedByte(), msg.readUnsignedByte());
+      	setPrecision(in.readUnsignedByte(), in.readUnsignedByte());
       }
 		if (getFlag(kLongData) == true) {
 			// Long-data metadata is followed by 3 bytes, then a table name with a 2-byte
 			// little-endian length. Both are consumed so the stream stays aligned with the next
 			// column.
-			msg.skipBytes(3);
-			int tableNameSize = msg.readUnsignedLsbShort();
-		    msg.readFixedString(tableNameSize);
+			in.skipBytes(3);
+			int tableNameSize = in.readUnsignedLsbShort();
+		    in.readFixedString(tableNameSize);
 		}
 		return;
 	}
