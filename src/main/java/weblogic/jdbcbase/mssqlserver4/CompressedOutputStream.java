@@ -33,7 +33,7 @@ synchronized public void flush() throws IOException {
         int b1, b2, b3; // first, second and third byte to write (respectivly)
         byte[] dst;
 
-        if(this.count > 0x7fffff) // (2^23)-1
+        if(this.count > kMaxBufferSize) // (2^23)-1
             // buffer is too large.
             // use a smaller buffer.
             throw new IOException("CompressedOutputStream"+
